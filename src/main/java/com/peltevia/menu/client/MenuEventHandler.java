@@ -14,6 +14,7 @@ import net.minecraft.util.math.vector.Vector3f;
 import net.minecraft.util.text.StringTextComponent;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.GuiScreenEvent;
+import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
@@ -45,6 +46,11 @@ public class MenuEventHandler {
 
     private static final java.util.List<SidebarButton> customButtons = new java.util.ArrayList<>();
 
+    /** Registers this handler's static listeners on the Forge bus (the Fabric start calls it). */
+    public static void register() {
+        MinecraftForge.EVENT_BUS.register(MenuEventHandler.class);
+    }
+
     /**
      * Ana menüde hâlâ bir level yüklü kalmışsa tümleşik sunucuyu durdurup level'ı temizlemeye çalışır.
      */
@@ -62,7 +68,8 @@ public class MenuEventHandler {
                 // Seviyeyi sıfırlamak için yöntemleri çağır. clearLevel veya temizleme işlemleri metot üzerinde değişebilir.
                 for (java.lang.reflect.Method m : mc.getClass().getMethods()) {
                     if (m.getName().equals("clearLevel") || m.getName().equals("func_71403_a")) {
-                        m.invoke(mc);
+                        // func_71403_a is loadWorld(world); a null world clears the level.
+                        m.invoke(mc, new Object[m.getParameterCount()]);
                         break;
                     }
                 }

@@ -33,6 +33,7 @@ import net.minecraft.util.text.TranslationTextComponent;
 import net.minecraft.world.server.ServerWorld;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.GuiScreenEvent;
+import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
@@ -83,6 +84,11 @@ public class PauseEventHandler {
 
     // Buttons installed on the pause screen; drawn and clicked by this handler.
     private static final List<SidebarButton> customButtons = new ArrayList<>();
+
+    /** Registers this handler's static listeners on the Forge bus (the Fabric start calls it). */
+    public static void register() {
+        MinecraftForge.EVENT_BUS.register(PauseEventHandler.class);
+    }
 
     // -------------------------------------------------------------------------
     // Install custom button rows on open.

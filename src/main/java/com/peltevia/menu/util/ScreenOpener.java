@@ -130,5 +130,6 @@ public class ScreenOpener {
             } catch (Throwable ignored) {
             }
         }
+        ScreenCompatHelper.openScreen(mc, new com.peltevia.menu.client.AuvenModsScreen(parent));
     }
 }

@@ -1,0 +1,11 @@
+package com.mojang.blaze3d.vertex;
+
+/** Stand-in for the 26.x vertex consumer. */
+public interface VertexConsumer {
+    VertexConsumer addVertex(PoseStack.Pose pose, float x, float y, float z);
+    VertexConsumer setColor(int argb);
+    VertexConsumer setUv(float u, float v);
+    VertexConsumer setOverlay(int overlay);
+    VertexConsumer setLight(int light);
+    VertexConsumer setNormal(PoseStack.Pose pose, float x, float y, float z);
+}

@@ -1,0 +1,4 @@
+package com.mojang.renderpearl.api.textures;
+
+/** Stand-in for the 26.x texture filter modes. */
+public enum FilterMode { NEAREST, LINEAR }

@@ -1,0 +1,23 @@
+package net.minecraft.client.model.geom.builders;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Stand-in for the 26.x box list builder. */
+public final class CubeListBuilder {
+    final List<float[]> cubes = new ArrayList<>();
+    private int u, v;
+
+    public static CubeListBuilder create() { return new CubeListBuilder(); }
+
+    public CubeListBuilder texOffs(int u, int v) {
+        this.u = u;
+        this.v = v;
+        return this;
+    }
+
+    public CubeListBuilder addBox(float x, float y, float z, float w, float h, float d) {
+        cubes.add(new float[]{x, y, z, w, h, d, u, v});
+        return this;
+    }
+}

@@ -1,0 +1,4 @@
+package net.minecraft.core.particles;
+
+/** Stand-in for a 26.x particle type without options. */
+public record SimpleParticleType(String name) {}

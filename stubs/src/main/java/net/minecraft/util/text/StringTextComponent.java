@@ -1,0 +1,13 @@
+package net.minecraft.util.text;
+
+/** Stand-in for the 1.16 literal text component. */
+public class StringTextComponent implements ITextComponent {
+    private final String text;
+
+    public StringTextComponent(String text) {
+        this.text = text;
+    }
+
+    @Override public String getString() { return text; }
+    @Override public String toString() { return text; }
+}
