@@ -33,7 +33,7 @@ public final class Launcher {
 
     public static void main(String[] args) throws Exception {
         String loader = "forge", user = "Player", token = "", dir = "run";
-        int width = 427, height = 240;
+        int width = 640, height = 360;
         for (int i = 0; i + 1 < args.length; i += 2) {
             switch (args[i]) {
                 case "--loader" -> loader = args[i + 1];
