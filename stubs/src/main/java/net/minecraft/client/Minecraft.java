@@ -192,6 +192,7 @@ public class Minecraft {
     private void enterWorld() {
         field_71441_e = new ClientWorld();
         field_71439_g = new ClientPlayerEntity(new ClientPlayNetHandler());
+        field_71439_g.setLocationCape(new net.minecraft.util.ResourceLocation("textures/entity/cape/vanilla.png"));
         level = new ClientLevel();
         player = new LocalPlayer(level, user.getName());
         player.setId(1);
