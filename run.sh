@@ -9,4 +9,4 @@ if [ ! -f mod/target/peltevia_menu.jar ] || [ ! -f stubs/target/stubs.jar ]; the
 fi
 exec java -javaagent:stubs/target/stubs.jar -Djava.awt.headless=true \
   -Dpeltevia.api="${PELTEVIA_API:-http://localhost:8080}" \
-  -cp "mod/target/peltevia_menu.jar:mod/target/lib/*" peltevia.stub.Launcher "$@"
+  -cp "mod/target/peltevia_menu.jar:stubs/target/stubs.jar:mod/target/lib/*" peltevia.stub.Launcher "$@"

@@ -47,7 +47,7 @@ class TitleMenuTest {
     }
 
     @Test
-    void eachButtonOpensItsScreenWithTheClickSound() {
+    void eachButtonOpensItsScreenWithTheClickSound() throws Exception {
         Minecraft mc = start(360);
         List<Class<?>> expected = List.of(WorldSelectionScreen.class, MultiplayerScreen.class, AuvenModsScreen.class, OptionsScreen.class);
         for (int i = 0; i < expected.size(); i++) {
@@ -58,6 +58,10 @@ class TitleMenuTest {
             assertInstanceOf(MainMenuScreen.class, mc.screen);
         }
         assertEquals("minecraft:ui.button.click", mc.func_147118_V().played().get(0).getSoundLocation().toString());
+        // Without a Fabric loader the mods screen shows its single fallback entry.
+        Field mods = AuvenModsScreen.class.getDeclaredField("allMods");
+        mods.setAccessible(true);
+        assertEquals(1, ((List<?>) mods.get(new AuvenModsScreen(null))).size());
     }
 
     @Test

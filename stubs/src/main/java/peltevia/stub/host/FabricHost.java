@@ -12,6 +12,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.LinkedHashSet;
 import java.util.List;
 
 import net.fabricmc.api.ClientModInitializer;
@@ -71,7 +72,8 @@ public final class FabricHost {
 
     static List<Mod> readMods() throws Exception {
         List<Mod> mods = new ArrayList<>();
-        for (URL url : Collections.list(ClassLoader.getSystemResources("fabric.mod.json"))) {
+        // The agent jar may also stand on the class path; each file is read once.
+        for (URL url : new LinkedHashSet<>(Collections.list(ClassLoader.getSystemResources("fabric.mod.json")))) {
             try (InputStream in = url.openStream()) {
                 JsonObject o = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
                 mods.add(new Mod(o.get("id").getAsString(), text(o, "name"), text(o, "version"), text(o, "description"),
