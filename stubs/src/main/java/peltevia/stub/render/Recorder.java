@@ -21,11 +21,17 @@ import net.minecraft.client.renderer.texture.UvMapping;
  */
 public final class Recorder implements IRenderTypeBuffer, SubmitNodeCollector {
     /** One submission. */
-    public record Entry(String kind, String renderType, int boxes, int vertices, int color) {
+    public record Entry(String kind, String renderType, int boxes, int vertices, int color, String at) {
         @Override public String toString() {
             return kind + " " + renderType + (boxes > 0 ? " boxes=" + boxes : "") + " vertices=" + vertices
-                    + (kind.equals("part") ? String.format(" color=#%08X", color) : "");
+                    + (kind.equals("part") ? String.format(" color=#%08X at %s", color, at) : "");
         }
+    }
+
+    /** Where the pose puts the part's origin, in blocks. */
+    private static String at(PoseStack pose) {
+        org.joml.Matrix4f m = pose.last().pose();
+        return String.format(java.util.Locale.ROOT, "(%.3f, %.3f, %.3f)", m.m30(), m.m31(), m.m32());
     }
 
     private final List<Entry> entries = new ArrayList<>();
@@ -33,7 +39,7 @@ public final class Recorder implements IRenderTypeBuffer, SubmitNodeCollector {
 
     public List<Entry> entries() {
         List<Entry> all = new ArrayList<>(entries);
-        buffers16.forEach((type, count) -> all.add(new Entry("buffer", type, 0, count[0], 0)));
+        buffers16.forEach((type, count) -> all.add(new Entry("buffer", type, 0, count[0], 0, "")));
         return all;
     }
 
@@ -51,7 +57,7 @@ public final class Recorder implements IRenderTypeBuffer, SubmitNodeCollector {
     @Override
     public void submitModelPart(ModelPart part, PoseStack pose, net.minecraft.client.renderer.rendertype.RenderType type,
                                 int light, int overlay, UvMapping uv, int color, int outlineColor) {
-        entries.add(new Entry("part", type.toString(), part.cubeCount(), part.cubeCount() * 24, color));
+        entries.add(new Entry("part", type.toString(), part.cubeCount(), part.cubeCount() * 24, color, at(pose)));
     }
 
     @Override
@@ -67,6 +73,6 @@ public final class Recorder implements IRenderTypeBuffer, SubmitNodeCollector {
             @Override public VertexConsumer setNormal(PoseStack.Pose p, float x, float y, float z) { return this; }
         };
         renderer.render(pose.last(), vc);
-        entries.add(new Entry("custom", type.toString(), 0, count[0], 0));
+        entries.add(new Entry("custom", type.toString(), 0, count[0], 0, ""));
     }
 }
