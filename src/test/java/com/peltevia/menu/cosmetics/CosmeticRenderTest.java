@@ -29,22 +29,17 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import peltevia.stub.api.CosmeticsServer;
 import peltevia.stub.host.FabricHost;
 import peltevia.stub.render.Recorder;
 
 class CosmeticRenderTest {
-    static CosmeticsServer server;
     @TempDir Path dir;
 
     @BeforeAll
-    static void startServer() throws Exception {
-        server = CosmeticsServer.start(0, CosmeticsServer.defaultData());
-        System.setProperty("peltevia.api", server.url());
-    }
+    static void startServer() throws Exception { WardrobeTest.startServer(); }
 
     @AfterAll
-    static void stopServer() { server.stop(); }
+    static void stopServer() { WardrobeTest.stopServer(); }
 
     private Minecraft world() throws Exception {
         Minecraft mc = FabricHost.boot(dir.toFile(), "Tester", "member-token", 640, 360);
