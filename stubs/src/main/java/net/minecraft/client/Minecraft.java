@@ -226,18 +226,22 @@ public class Minecraft {
         Screen s = screen;
         if (s == null) return;
         MouseButtonEvent e = new MouseButtonEvent(x, y, button);
-        if (s instanceof net.minecraft.client.gui.screen.Screen old
-                && MinecraftForge.EVENT_BUS.post(new GuiScreenEvent.MouseClickedEvent.Pre(old, x, y, button))) return;
+        if (clickCancelled(s, x, y, button)) return;
         s.mouseClicked(e, false);
         s.mouseReleased(e);
+    }
+
+    /** A 1.16 screen hears Forge's MouseClickedEvent.Pre first; true when a listener cancelled the click. */
+    private static boolean clickCancelled(Screen s, int x, int y, int button) {
+        return s instanceof net.minecraft.client.gui.screen.Screen old
+                && MinecraftForge.EVENT_BUS.post(new GuiScreenEvent.MouseClickedEvent.Pre(old, x, y, button));
     }
 
     public void drag(int x1, int y1, int x2, int y2) {
         mouseMove(x1, y1);
         Screen s = screen;
         if (s == null) return;
-        if (s instanceof net.minecraft.client.gui.screen.Screen old
-                && MinecraftForge.EVENT_BUS.post(new GuiScreenEvent.MouseClickedEvent.Pre(old, x1, y1, 0))) return;
+        if (clickCancelled(s, x1, y1, 0)) return;
         s.mouseClicked(new MouseButtonEvent(x1, y1, 0), false);
         s.mouseDragged(new MouseButtonEvent(x2, y2, 0), x2 - x1, y2 - y1);
         s.mouseReleased(new MouseButtonEvent(x2, y2, 0));
