@@ -76,12 +76,13 @@ public class HelpersTest {
     public record Profile(String name) {}
     public static class BeanProfile { public String getName() { return "bean"; } }
     public static class FieldProfile { private final String name = "field"; }
-    public static class Player { public Profile getGameProfile() { return new Profile("gamer"); } }
     public static class Info { public BeanProfile getProfile() { return new BeanProfile(); } }
 
     @Test
     void profileHelperFindsANameEveryWayAndOtherwiseEmpty() {
-        assertEquals("gamer", ProfileHelper.getName(new Player()));
+        Minecraft mc = Minecraft.boot(dir.toFile(), "Kaan", "", 640, 360);
+        mc.startWorld();
+        assertEquals("Kaan", ProfileHelper.getName(Minecraft.getInstance().player));
         assertEquals("bean", ProfileHelper.getName(new Info()));
         assertEquals("rec", ProfileHelper.getName(new Profile("rec")));
         assertEquals("field", ProfileHelper.getName(new FieldProfile()));
