@@ -13,16 +13,14 @@ import net.minecraft.world.level.Level;
 public class Player extends LivingEntity {
     public static final EntityType<Player> TYPE = new EntityType<>("player", 0.6f, 1.8f, (t, l) -> null);
 
-    private final String name;
     private final GameProfile profile;
 
     public Player(Level level, String name) {
         super(TYPE, level);
-        this.name = name;
         this.profile = new GameProfile(UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)), name);
     }
 
     public GameProfile getGameProfile() { return profile; }
 
-    public String getScoreboardName() { return name; }
+    public String getScoreboardName() { return profile.name(); }
 }
