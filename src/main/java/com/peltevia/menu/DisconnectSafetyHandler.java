@@ -82,7 +82,10 @@ public class DisconnectSafetyHandler {
             Method getInst = mcClass.getMethod("getInstance");
             Object mc = getInst.invoke(null);
             
-            if (mc != null) {
+            // The screen belongs to this client, so it protects only this client's own player;
+            // other players on an integrated or LAN server are not covered by it.
+            Object local = mc == null ? null : mcClass.getField("field_71439_g").get(mc);
+            if (local instanceof PlayerEntity && player.func_110124_au().equals(((PlayerEntity) local).func_110124_au())) {
                 // Ekran referansını reflection ile bul (screen veya field_71462_r)
                 Field screenField = null;
                 // Public fields are searched first, then declared ones. Any of the three names is
@@ -122,6 +125,9 @@ public class DisconnectSafetyHandler {
             }
         } catch (Throwable ignored) {}
 
+        // Not immune (any window is over): lift the invulnerable flag that the damage handlers
+        // set while the player was immune, so it does not stay on the player for good.
+        player.func_184224_h(false);
         return false;
     }
 

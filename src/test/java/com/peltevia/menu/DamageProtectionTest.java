@@ -36,6 +36,12 @@ class DamageProtectionTest {
         mc.key(256); // pause menu
         assertFalse(sp.func_70097_a(DamageSource.field_76377_j, 4));
         assertEquals(20f, sp.func_110143_aJ());
+        assertTrue(sp.isInvulnerable());
+
+        // Back in the game the window is over: the hit lands and the flag is lifted.
+        mc.key(256);
+        assertTrue(sp.func_70097_a(DamageSource.field_76377_j, 4));
+        assertFalse(sp.isInvulnerable());
 
         // Stopping the server logs the player out: invulnerable, fall distance reset.
         sp.field_70143_R = 7f;

@@ -180,6 +180,7 @@ public class Minecraft {
         integratedServer.worlds().add(world);
         integratedServer.func_184103_al().func_181057_v().add(sp);
         enterWorld();
+        sp.func_184221_a(player.getGameProfile().id());
     }
 
     /** Joins a multiplayer server; there is no network behind it. */
@@ -196,6 +197,8 @@ public class Minecraft {
         level = new ClientLevel();
         player = new LocalPlayer(level, user.getName());
         player.setId(1);
+        // One profile, one UUID: the 1.16 local and server players are the same player as the 26.x one.
+        field_71439_g.func_184221_a(player.getGameProfile().id());
         setScreen(null);
     }
 

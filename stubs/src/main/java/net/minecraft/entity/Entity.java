@@ -4,7 +4,7 @@ import java.util.UUID;
 
 /** Stand-in for the 1.16 entity, by its SRG names: identity, position, flags and motion. */
 public class Entity {
-    private final UUID uuid = UUID.randomUUID();
+    private UUID uuid = UUID.randomUUID();
     private boolean invulnerable;
     public int fireTicks;
     public float field_70143_R;
@@ -16,6 +16,7 @@ public class Entity {
     public float field_70141_P, field_70140_Q;
 
     public UUID func_110124_au() { return uuid; }
+    public void func_184221_a(UUID id) { uuid = id; }
     public void func_184224_h(boolean value) { invulnerable = value; }
     public boolean isInvulnerable() { return invulnerable; }
     public void func_70066_B() { fireTicks = 0; }
