@@ -148,9 +148,10 @@ final class MobPets {
     /** GUI içinde dönen 3D önizleme çizer. */
     static void drawGui(GuiGraphicsExtractor gfx, String key, int x1, int y1, int x2, int y2, boolean fast) {
         long ms = System.currentTimeMillis();
-        // Age is wall-clock milliseconds divided by 50, i.e. 20 ticks per second. The spin is one
-        // degree per 18 ms when fast (6.5 s per turn) or per 45 ms otherwise.
-        EntityRenderState s = state(key, (float) (System.currentTimeMillis() / 50.0), 180f + (float) (ms / (fast ? 18.0 : 45.0) % 360));
+        // Age is the wall clock's milliseconds within the hour divided by 50, i.e. 20 ticks per
+        // second, small enough for a float and an int tick count. The spin is one degree per 18 ms
+        // when fast (6.5 s per turn) or per 45 ms otherwise.
+        EntityRenderState s = state(key, (float) (ms % 3_600_000L / 50.0), 180f + (float) (ms / (fast ? 18.0 : 45.0) % 360));
         if (s == null) return;
         // Full-bright packed light so the preview does not depend on the world lighting.
         s.lightCoords = 15728880;

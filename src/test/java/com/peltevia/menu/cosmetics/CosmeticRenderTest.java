@@ -213,5 +213,12 @@ class CosmeticRenderTest {
         List<String> log = mc.drawFrame().log;
         assertTrue(log.stream().anyMatch(l -> l.startsWith("skin model 1 boxes, texture peltevia_menu:cosmetics/placeholder_pet")), log.toString());
         assertTrue(log.stream().anyMatch(l -> l.startsWith("entity bee")), log.toString());
+        // The mob preview animates: its age moves on between two frames.
+        Thread.sleep(150);
+        assertNotEquals(petAge(log), petAge(mc.drawFrame().log));
+    }
+
+    private static String petAge(List<String> log) {
+        return log.stream().filter(l -> l.startsWith("entity bee")).findFirst().orElseThrow().replaceAll(".* age ", "");
     }
 }

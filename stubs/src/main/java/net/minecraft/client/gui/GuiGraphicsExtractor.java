@@ -75,7 +75,7 @@ public class GuiGraphicsExtractor {
 
     public void entity(EntityRenderState state, float scale, Vector3f translation, Quaternionf rotation,
                        Quaternionf cameraOverride, int x0, int y0, int x1, int y1) {
-        frame.log.add("entity " + state.entityType + " scale " + Math.round(scale) + " at " + x0 + "," + y0);
+        frame.log.add("entity " + state.entityType + " scale " + Math.round(scale) + " at " + x0 + "," + y0 + " age " + state.ageInTicks);
         frame.outline(x0, y0, x1, y1, 0x80F5B83D);
     }
 }
