@@ -12,10 +12,11 @@ import net.minecraft.client.gui.screens.worldselection.SelectWorldScreen;
 public class ScreenCompatHelper {
     public static void openScreen(Minecraft client, Screen screen) {
         if (client == null) return;
-        // Tried in order: setScreenAndShow, then setScreen, then any public void single-Screen
-        // method. The first that succeeds wins, and failures are silent.
+        // Tried in order: setScreenAndShow, then setScreen, then, only where setScreen does not
+        // exist, any public void single-Screen method. The first that succeeds wins, and failures
+        // are silent; a setScreen that throws ends the attempt.
         try { Minecraft.class.getMethod("setScreenAndShow", Screen.class).invoke(client, screen); return; } catch (Throwable ignored) {}
-        try { Minecraft.class.getMethod("setScreen", Screen.class).invoke(client, screen); return; } catch (Throwable ignored) {}
+        try { Minecraft.class.getMethod("setScreen", Screen.class).invoke(client, screen); return; } catch (NoSuchMethodException ignored) {} catch (Throwable failed) { return; }
         try {
             for (Method m : Minecraft.class.getMethods()) {
                 if (m.getParameterCount() == 1 && Screen.class.isAssignableFrom(m.getParameterTypes()[0])
