@@ -2,6 +2,7 @@ package com.peltevia.menu.cape;
 
 import com.peltevia.menu.PelteviaMenuMod;
 
+import java.awt.AlphaComposite;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
@@ -97,13 +98,14 @@ public class AnimatedCapeManager {
     }
 
     private static void loadGif(Minecraft mc, File gifFile) {
+        ImageReader reader = null;
         try (ImageInputStream stream = ImageIO.createImageInputStream(gifFile)) {
             if (stream == null) return;
 
             Iterator<ImageReader> readers = ImageIO.getImageReadersByFormatName("gif");
             if (!readers.hasNext()) return;
 
-            ImageReader reader = readers.next();
+            reader = readers.next();
             reader.setInput(stream);
 
             // Passing true lets the reader scan the whole stream to count frames. With zero frames
@@ -122,23 +124,47 @@ public class AnimatedCapeManager {
             // Frames are drawn cumulatively onto a master canvas so partial GIF frames compose correctly
             for (int i = 0; i < numImages; i++) {
                 BufferedImage raw = reader.read(i);
+                IIOMetadataNode meta = tree(reader.getImageMetadata(i));
+                IIOMetadataNode place = findNode(meta, "ImageDescriptor");
+                int left = Integer.parseInt(place.getAttribute("imageLeftPosition"));
+                int top = Integer.parseInt(place.getAttribute("imageTopPosition"));
 
-                // The canvas is sized by the first frame. Every later frame is drawn at 0,0 over
-                // the previous ones.
+                // The canvas is the GIF's logical screen, widened where the first frame would not
+                // fit. Every frame is drawn at its own offset over the previous ones.
                 if (master == null) {
-                    masterWidth = raw.getWidth();
-                    masterHeight = raw.getHeight();
+                    IIOMetadataNode screen = findNode(tree(reader.getStreamMetadata()), "LogicalScreenDescriptor");
+                    masterWidth = Math.max(Integer.parseInt(screen.getAttribute("logicalScreenWidth")), left + raw.getWidth());
+                    masterHeight = Math.max(Integer.parseInt(screen.getAttribute("logicalScreenHeight")), top + raw.getHeight());
                     master = new BufferedImage(masterWidth, masterHeight, BufferedImage.TYPE_INT_ARGB);
                 }
 
+                // Disposal decides what this frame's area holds for the next frame: the frame itself
+                // (none, doNotDispose), nothing (restoreToBackgroundColor) or what was there before
+                // it (restoreToPrevious).
+                IIOMetadataNode gce = findNode(meta, "GraphicControlExtension");
+                String disposal = gce != null ? gce.getAttribute("disposalMethod") : "none";
+                BufferedImage under = new BufferedImage(raw.getWidth(), raw.getHeight(), BufferedImage.TYPE_INT_ARGB);
+                if (disposal.equals("restoreToPrevious")) {
+                    Graphics2D u = under.createGraphics();
+                    u.drawImage(master, -left, -top, null);
+                    u.dispose();
+                }
+
                 Graphics2D g = master.createGraphics();
-                g.drawImage(raw, 0, 0, null);
+                g.drawImage(raw, left, top, null);
                 g.dispose();
 
                 BufferedImage frameCopy = new BufferedImage(masterWidth, masterHeight, BufferedImage.TYPE_INT_ARGB);
                 Graphics2D gCopy = frameCopy.createGraphics();
                 gCopy.drawImage(master, 0, 0, null);
                 gCopy.dispose();
+
+                if (disposal.startsWith("restoreTo")) {
+                    Graphics2D d = master.createGraphics();
+                    d.setComposite(AlphaComposite.Src);
+                    d.drawImage(under, left, top, null);
+                    d.dispose();
+                }
 
                 // A frame that fails to register is dropped together with its delay, keeping both
                 // lists aligned.
@@ -163,8 +189,14 @@ public class AnimatedCapeManager {
             }
 
         } catch (Throwable t) {
+            if (reader != null) reader.dispose();
             PelteviaMenuMod.LOGGER.error("PELTEVIA Forge: Pelerin GIF yukleme hatasi: ", t);
         }
+    }
+
+    /** The metadata in its native GIF tree. */
+    private static IIOMetadataNode tree(IIOMetadata md) {
+        return (IIOMetadataNode) md.getAsTree(md.getNativeMetadataFormatName());
     }
 
     private static int getFrameDelay(ImageReader reader, int idx) {

@@ -41,24 +41,42 @@ class CapeTest {
 
     /** A GIF of 64 x 32 noisy frames in the given colours, each with its delay in hundredths. */
     static void gif(File file, int[] colours, int[] delays) throws Exception {
+        Random rnd = new Random(1);
+        BufferedImage[] images = new BufferedImage[colours.length];
+        for (int f = 0; f < colours.length; f++) {
+            images[f] = new BufferedImage(64, 32, BufferedImage.TYPE_INT_RGB);
+            for (int y = 0; y < 32; y++) for (int x = 0; x < 64; x++) images[f].setRGB(x, y, x < 8 ? colours[f] : rnd.nextInt());
+        }
+        write(file, images, new int[colours.length][2], new String[colours.length], delays);
+    }
+
+    /** Writes the frames at their {left, top} offsets, with their disposal methods (null: the default). */
+    private static void write(File file, BufferedImage[] images, int[][] at, String[] disposals, int[] delays) throws Exception {
         file.getParentFile().mkdirs();
         ImageWriter w = ImageIO.getImageWritersByFormatName("gif").next();
         try (ImageOutputStream out = ImageIO.createImageOutputStream(file)) {
             w.setOutput(out);
             w.prepareWriteSequence(null);
-            Random rnd = new Random(1);
-            for (int f = 0; f < colours.length; f++) {
-                BufferedImage img = new BufferedImage(64, 32, BufferedImage.TYPE_INT_RGB);
-                for (int y = 0; y < 32; y++) for (int x = 0; x < 64; x++) img.setRGB(x, y, x < 8 ? colours[f] : rnd.nextInt());
-                IIOMetadata md = w.getDefaultImageMetadata(ImageTypeSpecifier.createFromRenderedImage(img), null);
+            for (int f = 0; f < images.length; f++) {
+                IIOMetadata md = w.getDefaultImageMetadata(ImageTypeSpecifier.createFromRenderedImage(images[f]), null);
                 IIOMetadataNode root = (IIOMetadataNode) md.getAsTree("javax_imageio_gif_image_1.0");
                 IIOMetadataNode gce = (IIOMetadataNode) root.getElementsByTagName("GraphicControlExtension").item(0);
                 gce.setAttribute("delayTime", Integer.toString(delays[f]));
+                if (disposals[f] != null) gce.setAttribute("disposalMethod", disposals[f]);
+                IIOMetadataNode place = (IIOMetadataNode) root.getElementsByTagName("ImageDescriptor").item(0);
+                place.setAttribute("imageLeftPosition", Integer.toString(at[f][0]));
+                place.setAttribute("imageTopPosition", Integer.toString(at[f][1]));
                 md.setFromTree("javax_imageio_gif_image_1.0", root);
-                w.writeToSequence(new IIOImage(img, null, md), null);
+                w.writeToSequence(new IIOImage(images[f], null, md), null);
             }
             w.endWriteSequence();
         }
+    }
+
+    private static BufferedImage filled(int w, int h, int rgb) {
+        BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < h; y++) for (int x = 0; x < w; x++) img.setRGB(x, y, rgb);
+        return img;
     }
 
     private static List<String> capeDraws(Minecraft mc) {
@@ -68,12 +86,16 @@ class CapeTest {
         return rec.entries().stream().map(Object::toString).toList();
     }
 
-    /** The frame's colour, rounded to its strong channels (the GIF palette is approximate). */
-    private static int frameColour(Minecraft mc, int i) {
-        int c = mc.getTextureManager().get("peltevia:cape_anim_" + i).image().getRGB(2, 2);
+    /** The frame's colour at (x, y), rounded to its strong channels, alpha too (the GIF palette is approximate). */
+    private static int pixel(Minecraft mc, int i, int x, int y) {
+        int c = mc.getTextureManager().get("peltevia:cape_anim_" + i).image().getRGB(x, y);
         int out = 0;
-        for (int s = 0; s < 24; s += 8) if (((c >> s) & 0xFF) > 0xC0) out |= 0xFF << s;
+        for (int s = 0; s < 32; s += 8) if (((c >>> s) & 0xFF) > 0xC0) out |= 0xFF << s;
         return out;
+    }
+
+    private static int frameColour(Minecraft mc, int i) {
+        return pixel(mc, i, 2, 2) & 0xFFFFFF;
     }
 
     @Test
@@ -89,6 +111,20 @@ class CapeTest {
         assertEquals(List.of("buffer entity_cutout_no_cull(peltevia:cape_anim_0) vertices=24"), capeDraws(mc));
         Thread.sleep(60);
         assertEquals(List.of("buffer entity_cutout_no_cull(peltevia:cape_anim_1) vertices=24"), capeDraws(mc));
+    }
+
+    @Test
+    void smallerLaterFramesAreDrawnAtTheirOffsetsAndDisposedAsTheySay() throws Exception {
+        BufferedImage[] frames = {filled(64, 32, 0x0000FF), filled(8, 8, 0x00FF00), filled(8, 8, 0xFF0000), filled(4, 4, 0xFFFFFF)};
+        Random rnd = new Random(1);
+        for (int y = 0; y < 32; y++) for (int x = 48; x < 64; x++) frames[0].setRGB(x, y, rnd.nextInt()); // past the 500-byte floor
+        write(dir.resolve("Capes/PelteviaCape.gif").toFile(), frames, new int[][]{{0, 0}, {16, 8}, {40, 16}, {0, 0}},
+                new String[]{"none", "restoreToPrevious", "restoreToBackgroundColor", "none"}, new int[]{10, 10, 10, 10});
+        Minecraft mc = ForgeHost.boot(dir.toFile(), "Tester", "", 640, 360);
+
+        assertEquals(List.of(0xFF0000FF, 0xFF00FF00), List.of(pixel(mc, 1, 2, 2), pixel(mc, 1, 18, 10)));
+        assertEquals(List.of(0xFF0000FF, 0xFFFF0000), List.of(pixel(mc, 2, 18, 10), pixel(mc, 2, 42, 18)));
+        assertEquals(List.of(0xFFFFFFFF, 0xFF0000FF, 0), List.of(pixel(mc, 3, 1, 1), pixel(mc, 3, 18, 10), pixel(mc, 3, 42, 18)));
     }
 
     @Test
