@@ -236,8 +236,9 @@ public class AuvenModsScreen extends Screen {
             // top edge gives a negative value, and the cast truncates it toward zero, so it
             // selects row 0.
             int clickedIndex = scrollOffset + (int) ((event.y() - listY - 4) / ITEM_HEIGHT);
-            // Clicks below the last mod fall through to the default handling.
-            if (clickedIndex >= 0 && clickedIndex < allMods.size()) {
+            // Clicks below the last mod or the last drawn row fall through to the default handling.
+            if (clickedIndex >= 0 && clickedIndex < allMods.size()
+                    && clickedIndex - scrollOffset < Math.max(1, listH / ITEM_HEIGHT)) {
                 selectedIndex = clickedIndex;
                 return true;
             }
