@@ -231,9 +231,9 @@ public class MenuEventHandler {
             // Skips hidden or disabled buttons, so a quit already pressed is ignored.
             if (btn == null || !btn.field_230694_p_ || !btn.field_230693_o_) continue;
             int bx = btn.field_230690_l_, by = btn.field_230691_m_, bw = btn.func_230998_h_(), bh = btn.func_238483_d_();
-            // Hit test is inclusive on both edges, so a point on the right or bottom border still
-            // counts.
-            if (mouseX >= bx && mouseX <= bx + bw && mouseY >= by && mouseY <= by + bh) {
+            // The hit area is the drawn area, so a point on the right or bottom border still
+            // counts and the pixel past it does not.
+            if (mouseX >= bx && mouseX < bx + bw && mouseY >= by && mouseY < by + bh) {
                 playClickSound(mc);
                 try { btn.func_230930_b_(); } catch (Throwable t) { t.printStackTrace(); }
                 // Cancelling stops the vanilla handler from also acting on the same click; the

@@ -266,9 +266,9 @@ public class PauseEventHandler {
             int by = widget.field_230691_m_;
             int bw = widget.func_230998_h_();
             int bh = widget.func_238483_d_();
-            // Both edges are inclusive, so with bx = 125 and bw = 200 any mouseX from 125 to 325
-            // counts as a hit.
-            if (mouseX >= bx && mouseX <= bx + bw && mouseY >= by && mouseY <= by + bh) {
+            // The hit area is the drawn area, so with bx = 125 and bw = 200 any mouseX from 125 up
+            // to but not including 325 counts as a hit.
+            if (mouseX >= bx && mouseX < bx + bw && mouseY >= by && mouseY < by + bh) {
                 // Play sound
                 playClickSound(mc);
                 // Click button

@@ -69,10 +69,9 @@ public class SidebarButton extends Button {
         int w = field_230688_j_;
         int h = field_230689_k_;
 
-        // Bounds are inclusive on both ends, so a button at x=10 with w=100 counts mouseX=110 as
-        // hovered, one pixel past the drawn right edge.
-        boolean hovered = mouseX >= x && mouseX <= x + w
-                && mouseY >= y && mouseY <= y + h;
+        // The hover area is the drawn area: a button at x=10 with w=100 covers mouseX 10 to 109.
+        boolean hovered = mouseX >= x && mouseX < x + w
+                && mouseY >= y && mouseY < y + h;
 
         // ====== 按类型与悬停状态选取颜色 ======
         int colTopNormal, colBottomNormal, colBorderNormal, colTextNormal;
