@@ -71,7 +71,7 @@ public class AnimatedCapeLayer extends CapeLayer {
         double d2 = MathHelper.func_219803_d(partialTicks, player.field_71097_bO, player.field_71085_bR)
                 - MathHelper.func_219803_d(partialTicks, player.field_70166_s, player.func_226281_cx_());
 
-        float bodyRot = player.field_70760_ar + (player.field_70761_aq - player.field_70760_ar);
+        float bodyRot = player.field_70760_ar + (player.field_70761_aq - player.field_70760_ar) * partialTicks;
         double sinRot = MathHelper.func_76126_a(bodyRot * ((float)Math.PI / 180F));
         double cosRot = -MathHelper.func_76134_b(bodyRot * ((float)Math.PI / 180F));
 
