@@ -2,7 +2,7 @@ package com.peltevia.menu.cosmetics;
 
 import com.mojang.blaze3d.platform.NativeImage;
 import com.mojang.blaze3d.systems.RenderSystem;
-import com.mojang.renderpearl.api.textures.FilterMode;
+import com.mojang.blaze3d.textures.FilterMode;
 
 import java.net.URI;
 import java.net.http.HttpRequest;

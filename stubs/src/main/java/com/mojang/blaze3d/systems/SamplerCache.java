@@ -1,7 +1,7 @@
 package com.mojang.blaze3d.systems;
 
+import com.mojang.blaze3d.textures.FilterMode;
 import com.mojang.blaze3d.textures.GpuSampler;
-import com.mojang.renderpearl.api.textures.FilterMode;
 
 /** Stand-in for the 26.x sampler cache. */
 public final class SamplerCache {

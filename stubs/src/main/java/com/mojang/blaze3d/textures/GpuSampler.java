@@ -1,6 +1,4 @@
 package com.mojang.blaze3d.textures;
 
-import com.mojang.renderpearl.api.textures.FilterMode;
-
 /** Stand-in for a 26.x GPU sampler: which filter and edge mode a texture is sampled with. */
 public record GpuSampler(FilterMode filter, boolean clampToEdge) {}
