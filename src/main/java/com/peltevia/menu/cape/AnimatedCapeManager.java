@@ -24,12 +24,10 @@ import javax.imageio.stream.ImageInputStream;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.entity.player.AbstractClientPlayerEntity;
-import net.minecraft.client.renderer.entity.IEntityRenderer;
 import net.minecraft.client.renderer.entity.LivingRenderer;
 import net.minecraft.client.renderer.entity.PlayerRenderer;
 import net.minecraft.client.renderer.entity.layers.CapeLayer;
 import net.minecraft.client.renderer.entity.layers.LayerRenderer;
-import net.minecraft.client.renderer.entity.model.PlayerModel;
 import net.minecraft.client.renderer.texture.DynamicTexture;
 import net.minecraft.client.renderer.texture.NativeImage;
 import net.minecraft.util.ResourceLocation;
@@ -201,10 +199,7 @@ public class AnimatedCapeManager {
 
     private static int getFrameDelay(ImageReader reader, int idx) {
         try {
-            IIOMetadata md = reader.getImageMetadata(idx);
-            String fmt = md.getNativeMetadataFormatName();
-            IIOMetadataNode root = (IIOMetadataNode) md.getAsTree(fmt);
-            IIOMetadataNode gce = findNode(root, "GraphicControlExtension");
+            IIOMetadataNode gce = findNode(tree(reader.getImageMetadata(idx)), "GraphicControlExtension");
             if (gce != null && gce.hasAttribute("delayTime")) {
                 // delayTime is in hundredths of a second
                 int delay = Integer.parseInt(gce.getAttribute("delayTime")) * 10;
@@ -343,7 +338,7 @@ public class AnimatedCapeManager {
                         // The name test would also match AnimatedCapeLayer, but the check above
                         // ensures none is present at this point.
                         layers.removeIf(l -> l != null && (l.getClass() == CapeLayer.class || l.getClass().getName().toLowerCase().contains("capelayer")));
-                        layers.add(new AnimatedCapeLayer((IEntityRenderer<AbstractClientPlayerEntity, PlayerModel<AbstractClientPlayerEntity>>) renderer));
+                        layers.add(new AnimatedCapeLayer(renderer));
                         PelteviaMenuMod.LOGGER.info("PELTEVIA Forge: AnimatedCapeLayer PlayerRenderer'a basariyla eklendi.");
                     }
                 }

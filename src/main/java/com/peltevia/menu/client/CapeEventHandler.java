@@ -41,7 +41,7 @@ public class CapeEventHandler {
         File gameDir = (mc != null && mc.gameDirectory != null) ? mc.gameDirectory : new File(".");
 
         // The first existing, non-empty file wins
-        java.io.File[] candidates = {
+        File[] candidates = {
             new File(gameDir, "Capes/PelteviaCape.png"),
             new File(gameDir, "Capes/default.png"),
             // config/ alatti custom_capes mappa
@@ -55,8 +55,8 @@ public class CapeEventHandler {
             new File("Capes/default.png")
         };
 
-        java.io.File capeFile = null;
-        for (java.io.File f : candidates) {
+        File capeFile = null;
+        for (File f : candidates) {
             if (f.exists() && f.length() > 0) {
                 capeFile = f;
                 break;

@@ -2,9 +2,22 @@ package com.peltevia.menu.client;
 
 import com.peltevia.menu.gui.SidebarButton;
 import com.peltevia.menu.util.MinecraftUtil;
+import com.peltevia.menu.util.ScreenOpener;
 import com.mojang.blaze3d.matrix.MatrixStack;
+import com.mojang.blaze3d.systems.RenderSystem;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Random;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.audio.ISound;
 import net.minecraft.client.gui.AbstractGui;
 import net.minecraft.client.gui.FontRenderer;
 import net.minecraft.client.gui.screen.MainMenuScreen;
@@ -44,7 +57,7 @@ public class MenuEventHandler {
         return LOGO_GAP + groupH() + QUIT_GAP + BTN_H;
     }
 
-    private static final java.util.List<SidebarButton> customButtons = new java.util.ArrayList<>();
+    private static final List<SidebarButton> customButtons = new ArrayList<>();
 
     /** Registers this handler's static listeners on the Forge bus (the Fabric start calls it). */
     public static void register() {
@@ -66,7 +79,7 @@ public class MenuEventHandler {
                 } catch (Throwable ignored) {}
 
                 // Seviyeyi sıfırlamak için yöntemleri çağır. clearLevel veya temizleme işlemleri metot üzerinde değişebilir.
-                for (java.lang.reflect.Method m : mc.getClass().getMethods()) {
+                for (Method m : mc.getClass().getMethods()) {
                     if (m.getName().equals("clearLevel") || m.getName().equals("func_71403_a")) {
                         // func_71403_a is loadWorld(world); a null world clears the level.
                         m.invoke(mc, new Object[m.getParameterCount()]);
@@ -85,8 +98,8 @@ public class MenuEventHandler {
         try {
             Class<?> ssiClass = Class.forName("net.minecraft.client.audio.SimpleSound");
             Class<?> seClass = Class.forName("net.minecraft.util.SoundEvents");
-            java.lang.reflect.Field clickField = null;
-            for (java.lang.reflect.Field f : seClass.getFields()) {
+            Field clickField = null;
+            for (Field f : seClass.getFields()) {
                 // Checks both field names for the same reason; if neither exists, no sound is
                 // played and nothing throws.
                 if (f.getName().equals("UI_BUTTON_CLICK") || f.getName().equals("field_187909_gi")) {
@@ -96,12 +109,12 @@ public class MenuEventHandler {
             }
             if (clickField != null) {
                 Object clickSound = clickField.get(null);
-                for (java.lang.reflect.Method m : ssiClass.getMethods()) {
+                for (Method m : ssiClass.getMethods()) {
                     // Only the two-argument overload is taken, fed the sound event and a pitch of
                     // 1.0.
                     if (m.getName().equals("forUI") && m.getParameterCount() == 2) {
                         Object inst = m.invoke(null, clickSound, 1.0F);
-                        mc.func_147118_V().func_147682_a((net.minecraft.client.audio.ISound) inst);
+                        mc.func_147118_V().func_147682_a((ISound) inst);
                         return;
                     }
                 }
@@ -121,7 +134,7 @@ public class MenuEventHandler {
 
         // Copies the list first because removing widgets while iterating the live list would throw
         // a concurrent modification error.
-        new java.util.ArrayList<>(event.getWidgetList()).forEach(event::removeWidget);
+        new ArrayList<>(event.getWidgetList()).forEach(event::removeWidget);
         // The static list is rebuilt on each init; without clearing, clicks would also hit buttons
         // from earlier screen sizes.
         customButtons.clear();
@@ -178,25 +191,25 @@ public class MenuEventHandler {
 
         // Single Player
         SidebarButton b1 = new SidebarButton(btnX, y1, btnW, btnH, new StringTextComponent("Tek Oyunculu"),
-                button -> com.peltevia.menu.util.ScreenOpener.openSingleplayer(mc, titleScreen));
+                button -> ScreenOpener.openSingleplayer(mc, titleScreen));
         event.addWidget(b1);
         customButtons.add(b1);
 
         // Multiplayer
         SidebarButton b2 = new SidebarButton(btnX, y2, btnW, btnH, new StringTextComponent("Çok Oyunculu"),
-                button -> com.peltevia.menu.util.ScreenOpener.openMultiplayer(mc, titleScreen));
+                button -> ScreenOpener.openMultiplayer(mc, titleScreen));
         event.addWidget(b2);
         customButtons.add(b2);
 
         // Mods
         SidebarButton bMod = new SidebarButton(btnX, y3, btnW, btnH, new StringTextComponent("Modlar"),
-                button -> com.peltevia.menu.util.ScreenOpener.openModList(mc, titleScreen));
+                button -> ScreenOpener.openModList(mc, titleScreen));
         event.addWidget(bMod);
         customButtons.add(bMod);
 
         // Options
         SidebarButton b3 = new SidebarButton(btnX, y4, btnW, btnH, new StringTextComponent("Ayarlar"),
-                button -> com.peltevia.menu.util.ScreenOpener.openOptions(mc, titleScreen));
+                button -> ScreenOpener.openOptions(mc, titleScreen));
         event.addWidget(b3);
         customButtons.add(b3);
 
@@ -227,7 +240,7 @@ public class MenuEventHandler {
         Minecraft mc = MinecraftUtil.getInstance();
         double mouseX = event.getMouseX();
         double mouseY = event.getMouseY();
-        for (com.peltevia.menu.gui.SidebarButton btn : customButtons) {
+        for (SidebarButton btn : customButtons) {
             // Skips hidden or disabled buttons, so a quit already pressed is ignored.
             if (btn == null || !btn.field_230694_p_ || !btn.field_230693_o_) continue;
             int bx = btn.field_230690_l_, by = btn.field_230691_m_, bw = btn.func_230998_h_(), bh = btn.func_238483_d_();
@@ -259,9 +272,6 @@ public class MenuEventHandler {
 
         int W = titleScreen.field_230708_k_;
         int H = titleScreen.field_230709_l_;
-        int cx = W / 2;
-        // Computed but unused below; drawing positions come from fixed offsets instead.
-        int blockTop = (H / 2) - (totalH() / 2);
 
         FontRenderer font = mc.field_71466_p;
 
@@ -285,18 +295,18 @@ public class MenuEventHandler {
         try { AbstractGui.func_238471_a_(matrixStack, font, badge, W - bw / 2 - 14, 20, 0xFFAAB4C0); } catch (Throwable ignored) {}
 
         // Ortadaki butonlar
-        for (com.peltevia.menu.gui.SidebarButton btn : customButtons) {
+        for (SidebarButton btn : customButtons) {
             btn.func_230431_b_(matrixStack, event.getMouseX(), event.getMouseY(), event.getRenderPartialTicks());
         }
     }
 
     private static void renderMinecraftLogo(MainMenuScreen screen, MatrixStack matrixStack, int width) {
         try {
-            net.minecraft.client.Minecraft mc = net.minecraft.client.Minecraft.func_71410_x();
+            Minecraft mc = Minecraft.func_71410_x();
             mc.func_110434_K().func_110577_a(MINECRAFT_LOGO);
-            com.mojang.blaze3d.systems.RenderSystem.color4f(1.0F, 1.0F, 1.0F, 1.0F);
-            com.mojang.blaze3d.systems.RenderSystem.enableAlphaTest();
-            com.mojang.blaze3d.systems.RenderSystem.enableBlend();
+            RenderSystem.color4f(1.0F, 1.0F, 1.0F, 1.0F);
+            RenderSystem.enableAlphaTest();
+            RenderSystem.enableBlend();
             int logoX = width / 2 - 155;
             int logoY = 30;
             // Logonun sol yarısı
@@ -321,7 +331,7 @@ public class MenuEventHandler {
             // milliseconds.
             float s = 1.6F - Math.abs((float) Math.sin((float)(Util.func_211177_b() % 1000L) / 1000.0F * (float)Math.PI * 2.0F) * 0.1F);
             // Shrinks longer text; a string 100 px wide gives 1.6*70/132, about 0.85.
-            s = s * 70.0F / (float)(mc.field_71466_p.func_78256_a(splash) + 32);
+            s = s * 70.0F / (mc.field_71466_p.func_78256_a(splash) + 32);
             if (s > 1.0F) s = 1.0F;
             if (s < 0.75F) s = 0.75F;
             matrixStack.func_227862_a_(s, s, s);
@@ -341,14 +351,14 @@ public class MenuEventHandler {
         lastSplashCheckTime = now;
         try {
             Minecraft client = Minecraft.func_71410_x();
-            java.io.File gameDir = client != null ? client.field_71412_D : null;
+            File gameDir = client != null ? client.field_71412_D : null;
             if (gameDir == null) return "PELTEVIA!";
 
             // 1) Kullanıcı splash.txt varsa onu kullanmaya devam et.
-            java.io.File cfg = new java.io.File(gameDir, "config/peltevia/splash.txt");
+            File cfg = new File(gameDir, "config/peltevia/splash.txt");
             if (cfg.exists()) {
-                java.util.List<String> lines = java.nio.file.Files.readAllLines(cfg.toPath(), java.nio.charset.StandardCharsets.UTF_8);
-                java.util.List<String> valid = new java.util.ArrayList<>();
+                List<String> lines = Files.readAllLines(cfg.toPath(), StandardCharsets.UTF_8);
+                List<String> valid = new ArrayList<>();
                 for (String l : lines) {
                     String t = l.trim();
                     if (!t.isEmpty()) valid.add(t);
@@ -356,24 +366,24 @@ public class MenuEventHandler {
                 if (!valid.isEmpty()) {
                     // Random pick among non-blank trimmed lines; a file with only blank lines
                     // falls through to the resource pack file.
-                    cachedCustomSplash = valid.get(new java.util.Random().nextInt(valid.size()));
+                    cachedCustomSplash = valid.get(new Random().nextInt(valid.size()));
                     return cachedCustomSplash;
                 }
             }
 
             // 2) Yoksa resourcepack içindeki splashes.txt dosyasından oku.
-            java.io.File rp = new java.io.File(gameDir, "resourcepacks/PelteviaUI/assets/minecraft/texts/splashes.txt");
+            File rp = new File(gameDir, "resourcepacks/PelteviaUI/assets/minecraft/texts/splashes.txt");
             if (!rp.exists()) return "PELTEVIA!";
 
-            java.util.List<String> lines = java.nio.file.Files.readAllLines(rp.toPath(), java.nio.charset.StandardCharsets.UTF_8);
-            java.util.List<String> valid = new java.util.ArrayList<>();
+            List<String> lines = Files.readAllLines(rp.toPath(), StandardCharsets.UTF_8);
+            List<String> valid = new ArrayList<>();
             for (String l : lines) {
                 String t = l.trim();
                 if (!t.isEmpty()) valid.add(t);
             }
             if (valid.isEmpty()) return "PELTEVIA!";
 
-            cachedCustomSplash = valid.get(new java.util.Random().nextInt(valid.size()));
+            cachedCustomSplash = valid.get(new Random().nextInt(valid.size()));
             return cachedCustomSplash;
         } catch (Throwable e) {
             return "PELTEVIA!";
@@ -386,7 +396,7 @@ public class MenuEventHandler {
         for (int i = 0; i < steps; i++) {
             // t runs from 0 on the first row to 1 on the last, so both end colours are reached
             // exactly.
-            float t = steps <= 1 ? 0f : (float) i / (float)(steps - 1);
+            float t = steps <= 1 ? 0f : (float) i / (steps - 1);
             AbstractGui.func_238467_a_(m, x, y + i, x + w, y + i + 1, lerp(top, bottom, t));
         }
     }
@@ -404,7 +414,7 @@ public class MenuEventHandler {
 
     private static void applyCustomSplash(MainMenuScreen titleScreen) {
         try {
-            for (java.lang.reflect.Field f : MainMenuScreen.class.getDeclaredFields()) {
+            for (Field f : MainMenuScreen.class.getDeclaredFields()) {
                 String fn = f.getName().toLowerCase();
                 String ft = f.getType().getName().toLowerCase();
                 // Nulls every String field too, not only splash-named ones, so any text the screen
@@ -422,12 +432,12 @@ public class MenuEventHandler {
                 "net.minecraftforge.fml.BrandingControl"}) {
             try {
                 Class<?> bc = Class.forName(cn);
-                for (java.lang.reflect.Field f : bc.getDeclaredFields()) {
-                    if (java.util.List.class.isAssignableFrom(f.getType())) {
+                for (Field f : bc.getDeclaredFields()) {
+                    if (List.class.isAssignableFrom(f.getType())) {
                         f.setAccessible(true);
                         // Replacing every List field with an empty immutable list removes the
                         // branding lines drawn in the menu corner.
-                        f.set(null, java.util.Collections.emptyList());
+                        f.set(null, Collections.emptyList());
                     }
                 }
             } catch (Throwable ignored) {}

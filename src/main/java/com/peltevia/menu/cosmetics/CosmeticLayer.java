@@ -30,7 +30,7 @@ import net.minecraft.resources.Identifier;
 public class CosmeticLayer extends RenderLayer<AvatarRenderState, PlayerModel> {
 
     /** Packed light value for full brightness. */
-    private static final int FULL_BRIGHT = 15728880;
+    static final int FULL_BRIGHT = 15728880;
 
     /** Maps each cosmetic id to its texture, loading PNGs from resources. */
     private static final Map<String, Identifier> TEXTURES = new HashMap<>();
@@ -112,7 +112,7 @@ public class CosmeticLayer extends RenderLayer<AvatarRenderState, PlayerModel> {
     // [mode, colour, colour, ...]
     private record Aura(String mode, int[] colors) {}
 
-    private static final java.util.Map<String, Aura> AURAS = new java.util.HashMap<>();
+    private static final Map<String, Aura> AURAS = new HashMap<>();
     static {
         AURAS.put("hearts", new Aura("rise", new int[]{0xF43F5E, 0xFB7185}));
         AURAS.put("notes", new Aura("orbitHead", new int[]{0x22C55E, 0x3B82F6, 0xEAB308, 0xEC4899}));

@@ -20,7 +20,7 @@ import org.joml.Vector3f;
 final class CosmeticThumbs {
     private CosmeticThumbs() {}
 
-    private record Thumb(Model.Simple model, net.minecraft.client.model.geom.ModelPart holder,
+    private record Thumb(Model.Simple model, ModelPart holder,
                          float size, float cx, float cy, float cz) {}
 
     private static final Map<String, Thumb> CACHE = new HashMap<>();
@@ -40,7 +40,7 @@ final class CosmeticThumbs {
         // A single holder part "o" wraps the whole model, so draw can recentre it through one
         // pose.
         PartDefinition holder = root.addOrReplaceChild("o", CubeListBuilder.create(),
-                net.minecraft.client.model.geom.PartPose.ZERO);
+                PartPose.ZERO);
         add(holder, def.root);
         var part = LayerDefinition.create(md, def.texW, def.texH).bakeRoot();
         // Starts from ±1e9 sentinels. A definition with no boxes leaves them in place, and size
@@ -89,7 +89,7 @@ final class CosmeticThumbs {
         // A global counter keeps child names unique, because addOrReplaceChild would overwrite a
         // sibling with the same name.
         PartDefinition part = parent.addOrReplaceChild("n" + (counter++), b,
-                net.minecraft.client.model.geom.PartPose.offsetAndRotation(n.px, n.py, n.pz, n.rx, n.ry, n.rz));
+                PartPose.offsetAndRotation(n.px, n.py, n.pz, n.rx, n.ry, n.rz));
         for (CosmeticModels.Node ch : n.children) add(part, ch);
     }
 
@@ -104,7 +104,7 @@ final class CosmeticThumbs {
         // drop is half the rectangle height in model units. It is passed to skin and also
         // cancelled in the holder offset.
         float drop = (y1 - y0) / (2f * s);
-        th.holder.setInitialPose(net.minecraft.client.model.geom.PartPose.offset(
+        th.holder.setInitialPose(PartPose.offset(
                 -th.cx * 16f, (1.601f - drop - th.cy) * 16f, -th.cz * 16f));
         // resetPose applies the new initial pose now; without it the part keeps its old one.
         th.holder.resetPose();

@@ -374,9 +374,8 @@ final class GltfCosmetics {
             Identifier tex = CosmeticLayer.texture(id + "_" + mi);
             RenderType type = glow ? RenderTypes.entityTranslucentEmissive(tex)
                     : blend ? RenderTypes.entityTranslucent(tex) : RenderTypes.entityCutout(tex);
-            // 15728880 is full block and sky light packed, so glowing parts ignore world lighting.
-            int lt2 = glow ? 15728880 : light;
-            float[] ov = outV;
+            // Full block and sky light, so glowing parts ignore world lighting.
+            int lt2 = glow ? CosmeticLayer.FULL_BRIGHT : light;
             float[] vv = p.vertices;
             int[] ix = p.indices;
             // The geometry is drawn later from the captured arrays, so outV is a fresh array per
@@ -385,10 +384,10 @@ final class GltfCosmetics {
                 for (int j = 0; j < ix.length; j++) {
                     int v = ix[j];
                     int q = v * 6, qq = v * 8;
-                    vc.addVertex(pose, ov[q], ov[q + 1], ov[q + 2])
+                    vc.addVertex(pose, outV[q], outV[q + 1], outV[q + 2])
                             .setColor(-1).setUv(vv[qq + 3], vv[qq + 4])
                             .setOverlay(OverlayTexture.NO_OVERLAY).setLight(lt2)
-                            .setNormal(pose, ov[q + 3], ov[q + 4], ov[q + 5]);
+                            .setNormal(pose, outV[q + 3], outV[q + 4], outV[q + 5]);
                 }
             });
         }

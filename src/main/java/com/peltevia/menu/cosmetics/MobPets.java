@@ -154,7 +154,7 @@ final class MobPets {
         EntityRenderState s = state(key, (float) (ms % 3_600_000L / 50.0), 180f + (float) (ms / (fast ? 18.0 : 45.0) % 360));
         if (s == null) return;
         // Full-bright packed light so the preview does not depend on the world lighting.
-        s.lightCoords = 15728880;
+        s.lightCoords = CosmeticLayer.FULL_BRIGHT;
         // The larger bounding-box side, at least 0.3, is fitted to 72% of the shorter box edge.
         // For example, a 100x80 box and a 0.6 tall mob give a scale of 96.
         float h = Math.max(0.3f, Math.max(s.boundingBoxHeight, s.boundingBoxWidth));

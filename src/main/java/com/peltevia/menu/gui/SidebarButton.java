@@ -101,7 +101,7 @@ public class SidebarButton extends Button {
                     : (hovered ? 0xFF38BDF8 : 0x8838BDF8);
             // The bar is drawn outside the button, 2 to 5 pixels left of x, and inset 4 pixels top
             // and bottom; it overlaps whatever sits in that gutter.
-            net.minecraft.client.gui.AbstractGui.func_238467_a_(matrixStack, x - 5, y + 4, x - 2, y + h - 4, accentLeft);
+            AbstractGui.func_238467_a_(matrixStack, x - 5, y + 4, x - 2, y + h - 4, accentLeft);
         }
 
         // 字体居中渲染
@@ -124,12 +124,12 @@ public class SidebarButton extends Button {
         fillGradientSafe(matrixStack, x, y, w, h, bgTop, bgBottom);
 
         int t = 1;
-        net.minecraft.client.gui.AbstractGui.func_238467_a_(matrixStack, x, y, x + w, y + t, borderColor);
-        net.minecraft.client.gui.AbstractGui.func_238467_a_(matrixStack, x, y + h - t, x + w, y + h, borderColor);
-        net.minecraft.client.gui.AbstractGui.func_238467_a_(matrixStack, x, y + t, x + t, y + h, borderColor);
+        AbstractGui.func_238467_a_(matrixStack, x, y, x + w, y + t, borderColor);
+        AbstractGui.func_238467_a_(matrixStack, x, y + h - t, x + w, y + h, borderColor);
+        AbstractGui.func_238467_a_(matrixStack, x, y + t, x + t, y + h, borderColor);
         // Left and right edges overlap the top and bottom strips at the corners; with translucent
         // colours those pixels blend twice.
-        net.minecraft.client.gui.AbstractGui.func_238467_a_(matrixStack, x + w - t, y, x + w, y + h, borderColor);
+        AbstractGui.func_238467_a_(matrixStack, x + w - t, y, x + w, y + h, borderColor);
     }
 
     private static void fillGradientSafe(MatrixStack matrixStack,
@@ -143,7 +143,7 @@ public class SidebarButton extends Button {
             // reached; for h=3 it is 0, 0.5, 1.
             float f = steps <= 1 ? 0f : (i / (float)(steps - 1));
             int c = lerp(topColor, bottomColor, f);
-            net.minecraft.client.gui.AbstractGui.func_238467_a_(
+            AbstractGui.func_238467_a_(
                     matrixStack,
                     x, y + i, x + w, y + i + 1,
                     c

@@ -1,5 +1,7 @@
 package com.peltevia.menu.util;
 
+import com.peltevia.menu.client.AuvenModsScreen;
+
 import java.lang.reflect.Constructor;
 
 import net.minecraft.client.Minecraft;
@@ -130,6 +132,6 @@ public class ScreenOpener {
             } catch (Throwable ignored) {
             }
         }
-        ScreenCompatHelper.openScreen(mc, new com.peltevia.menu.client.AuvenModsScreen(parent));
+        ScreenCompatHelper.openScreen(mc, new AuvenModsScreen(parent));
     }
 }
