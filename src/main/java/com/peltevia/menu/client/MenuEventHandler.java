@@ -335,8 +335,8 @@ public class MenuEventHandler {
             if (s > 1.0F) s = 1.0F;
             if (s < 0.75F) s = 0.75F;
             matrixStack.func_227862_a_(s, s, s);
-            // -256 is 0xFFFFFF00 as a signed int, opaque yellow.
-            mc.field_71466_p.func_238405_a_(matrixStack, splash, 0.0F, -8.0F, -256);
+            // Opaque yellow.
+            mc.field_71466_p.func_238405_a_(matrixStack, splash, 0.0F, -8.0F, 0xFFFFFF00);
             // Pops the pose pushed above; an exception between them skips the pop, leaving the
             // stack unbalanced.
             matrixStack.func_227865_b_();

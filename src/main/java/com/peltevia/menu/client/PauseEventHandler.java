@@ -324,20 +324,20 @@ public class PauseEventHandler {
         FontRenderer font = mc.field_71466_p;
 
         // ── Dim background ───────────────────────────────────────────────────
-        AbstractGui.func_238467_a_(ps, 0, 0, W, H, -1341650160);
+        AbstractGui.func_238467_a_(ps, 0, 0, W, H, 0xB0080B10);
 
         // ── Card with border ─────────────────────────────────────────────────
-        AbstractGui.func_238467_a_(ps, cardX, startY, cardX + CARD_W, startY + cardH, -368110560);
-        AbstractGui.func_238467_a_(ps, cardX, startY, cardX + CARD_W, startY + 2, -13058568);
-        AbstractGui.func_238467_a_(ps, cardX, startY + cardH - 1, cardX + CARD_W, startY + cardH, -13058568);
-        AbstractGui.func_238467_a_(ps, cardX, startY, cardX + 1, startY + cardH, -13058568);
-        AbstractGui.func_238467_a_(ps, cardX + CARD_W - 1, startY, cardX + CARD_W, startY + cardH, -13058568);
+        AbstractGui.func_238467_a_(ps, cardX, startY, cardX + CARD_W, startY + cardH, 0xEA0F1420);
+        AbstractGui.func_238467_a_(ps, cardX, startY, cardX + CARD_W, startY + 2, 0xFF38BDF8);
+        AbstractGui.func_238467_a_(ps, cardX, startY + cardH - 1, cardX + CARD_W, startY + cardH, 0xFF38BDF8);
+        AbstractGui.func_238467_a_(ps, cardX, startY, cardX + 1, startY + cardH, 0xFF38BDF8);
+        AbstractGui.func_238467_a_(ps, cardX + CARD_W - 1, startY, cardX + CARD_W, startY + cardH, 0xFF38BDF8);
 
         // ── Title ────────────────────────────────────────────────────────────
-        AbstractGui.func_238471_a_(ps, font, "✦ AUVEN CLIENT ✦", cx, startY + 12, -13058568);
+        AbstractGui.func_238471_a_(ps, font, "✦ AUVEN CLIENT ✦", cx, startY + 12, 0xFF38BDF8);
 
         // Separator line under title
-        AbstractGui.func_238467_a_(ps, cardX + 20, startY + 25, cardX + CARD_W - 20, startY + 26, 1077460472);
+        AbstractGui.func_238467_a_(ps, cardX + 20, startY + 25, cardX + CARD_W - 20, startY + 26, 0x4038BDF8);
 
         // ── Render our custom buttons ─────────────────────────────────────────
         for (SidebarButton btn : customButtons) {

@@ -120,7 +120,7 @@ final class AuraFx {
                             (float) (Math.cos(a2) * rr), (float) (Math.sin(a2) * rr)));
                 }
             }
-            v += (float) Math.exp(-tri * tri / 0.00032399996f) * 0.8f;
+            v += (float) Math.exp(-tri * tri / (0.018f * 0.018f)) * 0.8f;
             v += (float) Math.pow(Math.max(0, 1 - r), 3) * 0.12f;
             return v;
         });
