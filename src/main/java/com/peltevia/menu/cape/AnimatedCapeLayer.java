@@ -64,42 +64,42 @@ public class AnimatedCapeLayer extends CapeLayer {
         matrixStackIn.func_227860_a_();
         matrixStackIn.func_227861_a_(0.0, 0.0, 0.125);
 
-        double d0 = MathHelper.func_219803_d(partialTicks, player.field_71091_bM, player.field_71094_bP)
+        double dx = MathHelper.func_219803_d(partialTicks, player.field_71091_bM, player.field_71094_bP)
                 - MathHelper.func_219803_d(partialTicks, player.field_70169_q, player.func_226277_ct_());
-        double d1 = MathHelper.func_219803_d(partialTicks, player.field_71096_bN, player.field_71095_bQ)
+        double dy = MathHelper.func_219803_d(partialTicks, player.field_71096_bN, player.field_71095_bQ)
                 - MathHelper.func_219803_d(partialTicks, player.field_70167_r, player.func_226278_cu_());
-        double d2 = MathHelper.func_219803_d(partialTicks, player.field_71097_bO, player.field_71085_bR)
+        double dz = MathHelper.func_219803_d(partialTicks, player.field_71097_bO, player.field_71085_bR)
                 - MathHelper.func_219803_d(partialTicks, player.field_70166_s, player.func_226281_cx_());
 
         float bodyRot = player.field_70760_ar + (player.field_70761_aq - player.field_70760_ar) * partialTicks;
         double sinRot = MathHelper.func_76126_a(bodyRot * ((float)Math.PI / 180F));
         double cosRot = -MathHelper.func_76134_b(bodyRot * ((float)Math.PI / 180F));
 
-        // The scale factors are 10 here and 100 for f2 and f3, applied before the bounds. Example:
-        // a d1 of 0.5 gives f1 = 5, inside the bounds -6 and 32.
-        float f1 = (float) d1 * 10.0F;
-        f1 = MathHelper.func_76131_a(f1, -6.0F, 32.0F);
-        float f2 = (float) (d0 * sinRot + d2 * cosRot) * 100.0F;
-        f2 = MathHelper.func_76131_a(f2, 0.0F, 150.0F);
-        float f3 = (float) (d0 * cosRot - d2 * sinRot) * 100.0F;
-        f3 = MathHelper.func_76131_a(f3, -20.0F, 20.0F);
+        // The scale factors are 10 here and 100 for swing and sway, applied before the bounds.
+        // Example: a dy of 0.5 gives lift = 5, inside the bounds -6 and 32.
+        float lift = (float) dy * 10.0F;
+        lift = MathHelper.func_76131_a(lift, -6.0F, 32.0F);
+        float swing = (float) (dx * sinRot + dz * cosRot) * 100.0F;
+        swing = MathHelper.func_76131_a(swing, 0.0F, 150.0F);
+        float sway = (float) (dx * cosRot - dz * sinRot) * 100.0F;
+        sway = MathHelper.func_76131_a(sway, -20.0F, 20.0F);
 
-        if (f2 < 0.0F) {
-            f2 = 0.0F;
+        if (swing < 0.0F) {
+            swing = 0.0F;
         }
 
         float bob = MathHelper.func_219799_g(partialTicks, player.field_71107_bF, player.field_71109_bG);
-        f1 += MathHelper.func_76126_a(MathHelper.func_219799_g(partialTicks, player.field_70141_P, player.field_70140_Q) * 6.0F) * 32.0F * bob;
+        lift += MathHelper.func_76126_a(MathHelper.func_219799_g(partialTicks, player.field_70141_P, player.field_70140_Q) * 6.0F) * 32.0F * bob;
 
         if (player.func_213453_ef()) {
-            f1 += 25.0F;
+            lift += 25.0F;
         }
 
-        // The three rotations apply in this order. The first uses 6 + f2/2 + f1; for example, f2 =
-        // 40 and f1 = 5 give 31 degrees.
-        matrixStackIn.func_227863_a_(Vector3f.field_229179_b_.func_229187_a_(6.0F + f2 / 2.0F + f1));
-        matrixStackIn.func_227863_a_(Vector3f.field_229183_f_.func_229187_a_(f3 / 2.0F));
-        matrixStackIn.func_227863_a_(Vector3f.field_229181_d_.func_229187_a_(180.0F - f3 / 2.0F));
+        // The three rotations apply in this order. The first uses 6 + swing/2 + lift; for example,
+        // swing = 40 and lift = 5 give 31 degrees.
+        matrixStackIn.func_227863_a_(Vector3f.field_229179_b_.func_229187_a_(6.0F + swing / 2.0F + lift));
+        matrixStackIn.func_227863_a_(Vector3f.field_229183_f_.func_229187_a_(sway / 2.0F));
+        matrixStackIn.func_227863_a_(Vector3f.field_229181_d_.func_229187_a_(180.0F - sway / 2.0F));
 
         // The texture is the registered frame location, so switching frames changes only the
         // RenderType lookup, not the geometry.

@@ -96,10 +96,10 @@ public class MenuEventHandler {
     /** Düğme tıklama sesini yansıma ile bulup çalar */
     private static void playClickSound(Minecraft mc) {
         try {
-            Class<?> ssiClass = Class.forName("net.minecraft.client.audio.SimpleSound");
-            Class<?> seClass = Class.forName("net.minecraft.util.SoundEvents");
+            Class<?> simpleSoundClass = Class.forName("net.minecraft.client.audio.SimpleSound");
+            Class<?> soundEventsClass = Class.forName("net.minecraft.util.SoundEvents");
             Field clickField = null;
-            for (Field f : seClass.getFields()) {
+            for (Field f : soundEventsClass.getFields()) {
                 // Checks both field names for the same reason; if neither exists, no sound is
                 // played and nothing throws.
                 if (f.getName().equals("UI_BUTTON_CLICK") || f.getName().equals("field_187909_gi")) {
@@ -109,7 +109,7 @@ public class MenuEventHandler {
             }
             if (clickField != null) {
                 Object clickSound = clickField.get(null);
-                for (Method m : ssiClass.getMethods()) {
+                for (Method m : simpleSoundClass.getMethods()) {
                     // Only the two-argument overload is taken, fed the sound event and a pitch of
                     // 1.0.
                     if (m.getName().equals("forUI") && m.getParameterCount() == 2) {
@@ -190,28 +190,28 @@ public class MenuEventHandler {
         int quitY = y4 + btnH + quitGap;
 
         // Single Player
-        SidebarButton b1 = new SidebarButton(btnX, y1, btnW, btnH, new StringTextComponent("Tek Oyunculu"),
+        SidebarButton bSingleplayer = new SidebarButton(btnX, y1, btnW, btnH, new StringTextComponent("Tek Oyunculu"),
                 button -> ScreenOpener.openSingleplayer(mc, titleScreen));
-        event.addWidget(b1);
-        customButtons.add(b1);
+        event.addWidget(bSingleplayer);
+        customButtons.add(bSingleplayer);
 
         // Multiplayer
-        SidebarButton b2 = new SidebarButton(btnX, y2, btnW, btnH, new StringTextComponent("Çok Oyunculu"),
+        SidebarButton bMultiplayer = new SidebarButton(btnX, y2, btnW, btnH, new StringTextComponent("Çok Oyunculu"),
                 button -> ScreenOpener.openMultiplayer(mc, titleScreen));
-        event.addWidget(b2);
-        customButtons.add(b2);
+        event.addWidget(bMultiplayer);
+        customButtons.add(bMultiplayer);
 
         // Mods
-        SidebarButton bMod = new SidebarButton(btnX, y3, btnW, btnH, new StringTextComponent("Modlar"),
+        SidebarButton bMods = new SidebarButton(btnX, y3, btnW, btnH, new StringTextComponent("Modlar"),
                 button -> ScreenOpener.openModList(mc, titleScreen));
-        event.addWidget(bMod);
-        customButtons.add(bMod);
+        event.addWidget(bMods);
+        customButtons.add(bMods);
 
         // Options
-        SidebarButton b3 = new SidebarButton(btnX, y4, btnW, btnH, new StringTextComponent("Ayarlar"),
+        SidebarButton bOptions = new SidebarButton(btnX, y4, btnW, btnH, new StringTextComponent("Ayarlar"),
                 button -> ScreenOpener.openOptions(mc, titleScreen));
-        event.addWidget(b3);
-        customButtons.add(b3);
+        event.addWidget(bOptions);
+        customButtons.add(bOptions);
 
         // Quit
         SidebarButton bQuit = new SidebarButton(btnX, quitY, btnW, btnH, new StringTextComponent("Çıkış"),

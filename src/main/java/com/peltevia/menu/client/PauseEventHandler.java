@@ -57,11 +57,11 @@ public class PauseEventHandler {
      */
     private static void playClickSound(Minecraft mc) {
         try {
-            Class<?> ssiClass = Class.forName("net.minecraft.client.audio.SimpleSound");
-            Class<?> seClass = Class.forName("net.minecraft.util.SoundEvents");
+            Class<?> simpleSoundClass = Class.forName("net.minecraft.client.audio.SimpleSound");
+            Class<?> soundEventsClass = Class.forName("net.minecraft.util.SoundEvents");
             
             Field clickField = null;
-            for (Field f : seClass.getFields()) {
+            for (Field f : soundEventsClass.getFields()) {
                 if (f.getName().equals("UI_BUTTON_CLICK") || f.getName().equals("field_187909_gi")) {
                     clickField = f;
                     break;
@@ -69,7 +69,7 @@ public class PauseEventHandler {
             }
             if (clickField != null) {
                 Object clickSound = clickField.get(null);
-                for (Method m : ssiClass.getMethods()) {
+                for (Method m : simpleSoundClass.getMethods()) {
                     // The first public forUI method with two parameters is used, called with a
                     // float argument of 1.0.
                     if (m.getName().equals("forUI") && m.getParameterCount() == 2) {
@@ -113,7 +113,7 @@ public class PauseEventHandler {
             return;
         }
 
-        IngameMenuScreen vg = (IngameMenuScreen) event.getGui();
+        IngameMenuScreen pauseScreen = (IngameMenuScreen) event.getGui();
 
         // The loop keeps the last Button in the widget list, and null if there is none.
         Button vanillaDisconnectBtn = null;
@@ -131,8 +131,8 @@ public class PauseEventHandler {
         customButtons.clear();
 
         Minecraft mc = MinecraftUtil.getInstance();
-        int W = vg.field_230708_k_;
-        int H = vg.field_230709_l_;
+        int W = pauseScreen.field_230708_k_;
+        int H = pauseScreen.field_230709_l_;
 
         // Detect single-player vs server
         boolean isSingleplayer = mc.func_71387_A()
@@ -163,7 +163,7 @@ public class PauseEventHandler {
         // Row 2: Oyuncular ve Arkadaşlar (full width)
         SidebarButton bSocial = new SidebarButton(btnX, y, BTN_W, BTN_H,
                 new StringTextComponent("👥 Oyuncular ve Arkadaşlar"),
-                b -> ScreenOpener.openSocialInteractions(mc, vg))
+                b -> ScreenOpener.openSocialInteractions(mc, pauseScreen))
                 .setPauseStyle(true);
         event.addWidget(bSocial); customButtons.add(bSocial);
         y += BTN_H + GAP;
@@ -171,7 +171,7 @@ public class PauseEventHandler {
         // Row 3: Oyun Ayarları (full width)
         SidebarButton bOptions = new SidebarButton(btnX, y, BTN_W, BTN_H,
                 new StringTextComponent("⚙ Oyun Ayarları"),
-                b -> ScreenOpener.openOptions(mc, vg))
+                b -> ScreenOpener.openOptions(mc, pauseScreen))
                 .setPauseStyle(true);
         event.addWidget(bOptions); customButtons.add(bOptions);
         y += BTN_H + GAP;
@@ -195,7 +195,7 @@ public class PauseEventHandler {
                 new StringTextComponent("✦ İstatistikler"),
                 b -> {
                     if (mc.field_71439_g != null) {
-                        mc.func_147108_a(new StatsScreen(vg, mc.field_71439_g.func_146107_m()));
+                        mc.func_147108_a(new StatsScreen(pauseScreen, mc.field_71439_g.func_146107_m()));
                     }
                 })
                 .setPauseStyle(true).setShowLeftBar(false);
@@ -208,7 +208,7 @@ public class PauseEventHandler {
             // + GAP gap between the two card heights.
             SidebarButton bLan = new SidebarButton(btnX, y, BTN_W, BTN_H,
                     new StringTextComponent("⚡ Yerel Ağda Paylaş"),
-                    b -> ScreenOpener.openShareToLan(mc, vg))
+                    b -> ScreenOpener.openShareToLan(mc, pauseScreen))
                     .setPauseStyle(true).setShowLeftBar(false);
             event.addWidget(bLan); customButtons.add(bLan);
             y += BTN_H + GAP;
@@ -224,7 +224,7 @@ public class PauseEventHandler {
                     // Clearing this flag before disconnecting makes the click handler skip this
                     // button, so repeated clicks during the disconnect cannot start it twice.
                     b.field_230693_o_ = false;
-                    safeDisconnect(mc, finalDisconnectBtn, vg);
+                    safeDisconnect(mc, finalDisconnectBtn, pauseScreen);
                 },
                 SidebarButton.Kind.DANGER)
                 .setPauseStyle(true);
@@ -302,10 +302,10 @@ public class PauseEventHandler {
             return;
         }
 
-        IngameMenuScreen vg = (IngameMenuScreen) event.getGui();
+        IngameMenuScreen pauseScreen = (IngameMenuScreen) event.getGui();
         MatrixStack ps     = event.getMatrixStack();
-        int W = vg.field_230708_k_;
-        int H = vg.field_230709_l_;
+        int W = pauseScreen.field_230708_k_;
+        int H = pauseScreen.field_230709_l_;
 
         Minecraft mc = MinecraftUtil.getInstance();
         // This check and the card height must match onScreenInit exactly, or the card drawn here

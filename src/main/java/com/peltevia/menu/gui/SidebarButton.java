@@ -74,23 +74,23 @@ public class SidebarButton extends Button {
                 && mouseY >= y && mouseY < y + h;
 
         // ====== 按类型与悬停状态选取颜色 ======
-        int colTopNormal, colBottomNormal, colBorderNormal, colTextNormal;
+        int colTop, colBottom, colBorder, colText;
 
         if (kind == Kind.DANGER) {
             // Colours are ARGB; idle states use a low alpha so the background shows through, hover
             // raises it.
-            colTopNormal    = hovered ? 0xCCDC2626 : 0x667F1D1D;
-            colBottomNormal = hovered ? 0xAA991B1B : 0x44450A0A;
-            colBorderNormal = hovered ? 0xFFEF4444 : 0x88F87171;
-            colTextNormal   = hovered ? 0xFFFFFFFF : 0xFFFCA5A5;
+            colTop    = hovered ? 0xCCDC2626 : 0x667F1D1D;
+            colBottom = hovered ? 0xAA991B1B : 0x44450A0A;
+            colBorder = hovered ? 0xFFEF4444 : 0x88F87171;
+            colText   = hovered ? 0xFFFFFFFF : 0xFFFCA5A5;
         } else {
-            colTopNormal    = hovered ? 0xCC0284C7 : 0x771E293B;
-            colBottomNormal = hovered ? 0xAA0369A1 : 0x550F172A;
-            colBorderNormal = hovered ? 0xFF38BDF8 : 0x8838BDF8;
-            colTextNormal   = hovered ? 0xFFFFFFFF : 0xFFE2E8F0;
+            colTop    = hovered ? 0xCC0284C7 : 0x771E293B;
+            colBottom = hovered ? 0xAA0369A1 : 0x550F172A;
+            colBorder = hovered ? 0xFF38BDF8 : 0x8838BDF8;
+            colText   = hovered ? 0xFFFFFFFF : 0xFFE2E8F0;
         }
 
-        drawFlatButton(matrixStack, x, y, w, h, colTopNormal, colBottomNormal, colBorderNormal);
+        drawFlatButton(matrixStack, x, y, w, h, colTop, colBottom, colBorder);
 
         // 左侧细竖线（仅 showLeftBar = true 时绘制）
         if (showLeftBar) {
@@ -113,7 +113,7 @@ public class SidebarButton extends Button {
                 func_230458_i_().getString(),
                 x + w / 2,
                 y + (h - 8) / 2,
-                colTextNormal
+                colText
         );
     }
 
