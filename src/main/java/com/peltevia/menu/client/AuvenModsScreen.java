@@ -44,7 +44,7 @@ public class AuvenModsScreen extends Screen {
     private final List<ModItem> allMods = new ArrayList<>();
     private int selectedIndex = 0;
     private int scrollOffset = 0;
-    private final int ITEM_HEIGHT = 28;
+    private static final int ITEM_HEIGHT = 28;
 
     public AuvenModsScreen(Screen parent) {
         super(Component.literal("SibopCraft Modlar"));

@@ -257,12 +257,12 @@ final class AuraFx {
                              double yaw, double pitch, int color) {
         double h = size / 2;
         float[][] v = new float[8][];
-        double cy_ = Math.cos(yaw), sy = Math.sin(yaw), cp = Math.cos(pitch), sp = Math.sin(pitch);
+        double cosYaw = Math.cos(yaw), sinYaw = Math.sin(yaw), cosPitch = Math.cos(pitch), sinPitch = Math.sin(pitch);
         for (int i = 0; i < 8; i++) {
             double x = (i & 1) == 0 ? -h : h, y = (i & 2) == 0 ? -h : h, z = (i & 4) == 0 ? -h : h;
             // Pitch rotates about X first, then yaw about Y.
-            double y2 = y * cp - z * sp, z2 = y * sp + z * cp;
-            double x3 = x * cy_ + z2 * sy, z3 = -x * sy + z2 * cy_;
+            double y2 = y * cosPitch - z * sinPitch, z2 = y * sinPitch + z * cosPitch;
+            double x3 = x * cosYaw + z2 * sinYaw, z3 = -x * sinYaw + z2 * cosYaw;
             v[i] = new float[]{(float) (cx + x3), (float) (cy + y2), (float) (cz + z3)};
         }
         // Vertex index bits give the corners: bit 0 is x, bit 1 is y, bit 2 is z. Each face lists

@@ -260,7 +260,7 @@ public class CosmeticsScreen extends Screen {
         int searchW = Math.min(140, gw / 3);
         // init runs again on every rebuildWidgets. The search box is created once and reused so
         // its text and focus survive tab and filter changes.
-        boolean f = searchBox != null && searchBox.isFocused();
+        boolean wasFocused = searchBox != null && searchBox.isFocused();
         if (searchBox == null) {
             searchBox = new EditBox(this.font, 0, 0, searchW, 16, Component.literal("Ara"));
             searchBox.setMaxLength(32);
@@ -275,7 +275,7 @@ public class CosmeticsScreen extends Screen {
         searchBox.setY(topH + 12);
         searchBox.setWidth(searchW - 10);
         addWidget(searchBox);
-        if (f) { setFocused(searchBox); searchBox.setFocused(true); }
+        if (wasFocused) { setFocused(searchBox); searchBox.setFocused(true); }
 
         int ownedW = tw("Sahip olduklarım") + 16;
         addRenderableWidget(new Pill(gx + gw - searchW - ownedW - 6, topH + 7, ownedW, 18,

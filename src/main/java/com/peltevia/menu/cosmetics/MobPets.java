@@ -126,16 +126,16 @@ final class MobPets {
     }
 
     /** Peti oyuncu render'ı içinde omuz hizasında çizer. */
-    static void submit(String key, PoseStack matrices, SubmitNodeCollector queue, AvatarRenderState m) {
+    static void submit(String key, PoseStack matrices, SubmitNodeCollector queue, AvatarRenderState avatar) {
         Spec sp = SPECS.get(key);
         // Body rotation 180 keeps the pet facing the same way as the player's back model.
-        EntityRenderState s = state(key, m.ageInTicks, 180f);
+        EntityRenderState s = state(key, avatar.ageInTicks, 180f);
         if (s == null) return;
-        s.lightCoords = m.lightCoords;
+        s.lightCoords = avatar.lightCoords;
         EntityRenderDispatcher disp = Minecraft.getInstance().getEntityRenderDispatcher();
         matrices.pushPose();
         // Hafif aşağı-yukarı süzülme
-        float bobY = (float) Math.sin(m.ageInTicks * 0.09f) * sp.bob();
+        float bobY = (float) Math.sin(avatar.ageInTicks * 0.09f) * sp.bob();
         float py = 0.20f - sp.lift() - bobY;
         matrices.translate(-0.80f, py, 0.18f);
         // Negative x and y scales mirror the model into the player's flipped pose space; the 0.20
