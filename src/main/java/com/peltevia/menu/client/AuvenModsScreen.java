@@ -207,10 +207,9 @@ public class AuvenModsScreen extends Screen {
             ty += 14;
 
             // Uzun açıklama metnini satırlara ayır
-            String desc = m.description;
             // The description is wrapped to the panel width minus 28 px, which is the 14 px inset
             // on each side.
-            var lines = f.getSplitter().splitLines(desc, detailW - 28, Style.EMPTY);
+            var lines = f.getSplitter().splitLines(m.description, detailW - 28, Style.EMPTY);
             for (FormattedText line : lines) {
                 // Stops before the panel's bottom edge; lines that do not fit are dropped, because
                 // this panel does not scroll.

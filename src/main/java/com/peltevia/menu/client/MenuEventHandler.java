@@ -344,11 +344,10 @@ public class MenuEventHandler {
     }
 
     private static String getOrLoadCustomSplash() {
-        long now = System.currentTimeMillis();
         // Once a line is picked it is kept for the rest of the session; a fallback return is not
         // cached, so the files are read again next time.
         if (cachedCustomSplash != null) return cachedCustomSplash;
-        lastSplashCheckTime = now;
+        lastSplashCheckTime = System.currentTimeMillis();
         try {
             Minecraft client = Minecraft.func_71410_x();
             File gameDir = client != null ? client.field_71412_D : null;
