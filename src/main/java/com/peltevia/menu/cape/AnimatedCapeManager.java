@@ -141,7 +141,8 @@ public class AnimatedCapeManager {
                 // it (restoreToPrevious).
                 IIOMetadataNode gce = findNode(meta, "GraphicControlExtension");
                 String disposal = gce != null ? gce.getAttribute("disposalMethod") : "none";
-                BufferedImage under = new BufferedImage(raw.getWidth(), raw.getHeight(), BufferedImage.TYPE_INT_ARGB);
+                boolean restore = disposal.startsWith("restoreTo");
+                BufferedImage under = restore ? new BufferedImage(raw.getWidth(), raw.getHeight(), BufferedImage.TYPE_INT_ARGB) : null;
                 if (disposal.equals("restoreToPrevious")) {
                     Graphics2D u = under.createGraphics();
                     u.drawImage(master, -left, -top, null);
@@ -157,7 +158,7 @@ public class AnimatedCapeManager {
                 gCopy.drawImage(master, 0, 0, null);
                 gCopy.dispose();
 
-                if (disposal.startsWith("restoreTo")) {
+                if (restore) {
                     Graphics2D d = master.createGraphics();
                     d.setComposite(AlphaComposite.Src);
                     d.drawImage(under, left, top, null);
